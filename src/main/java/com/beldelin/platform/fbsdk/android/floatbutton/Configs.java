@@ -124,6 +124,7 @@ public class Configs{
 			BufferedReader bf = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			prop = new Properties();
 			prop.load(bf);
+			BELDELIN_FB_HTTPERROR = getString(StringEnum.BELDELIN_FB_HTTPERROR);
 			
 			defaultTabsNoMessage = "[{\"name\":\""+getString(StringEnum.FRIENDS_REQUEST_TITLE)+"\",\"imgUrl\":\"beldelinFbSdkFloatButtonView/beldelinFbFriendRequest.png\"},"
 	+"{\"name\":\""+getString(StringEnum.FRIEND_CIRCLE_TITLE)+"\",\"imgUrl\":\"beldelinFbSdkFloatButtonView/beldelinFbSdkFriendCircle.png\"},"

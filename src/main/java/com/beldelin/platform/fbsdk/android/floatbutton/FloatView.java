@@ -115,7 +115,7 @@ public class FloatView {
                 public void onClick(View v) {
                     if (!FastDoubleClickTest.isFastDoubleClick() && onFlaotMenuItemClickListener != null) {
                         try {
-                            Method onFriendRequestLayoutClick = onFlaotMenuItemClickListener.getClass().getMethod(methodName, View.class);
+                            Method onFriendRequestLayoutClick = OnFlaotMenuItemClickListener.class.getMethod(methodName, View.class);
                             onFriendRequestLayoutClick.invoke(onFlaotMenuItemClickListener, menuItemViewGroup);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,0 +1,49 @@
+package com.beldelin.platform.fbsdk.android.biz;
+
+import android.app.Activity;
+
+import com.beldelin.platform.fbsdk.android.entity.BeldelinFbFriendPresentList;
+import com.beldelin.platform.fbsdk.android.entity.FriendsListEntity;
+import com.beldelin.platform.fbsdk.android.https.HttpUtils;
+import com.beldelin.platform.fbsdk.android.utils.Utility;
+
+/**
+ * Loads the friend lists from the server. Every method returns null when the request or the JSON
+ * mapping fails.
+ */
+public class FriendsDao extends BaseDao {
+
+	public FriendsDao(Activity activity) {
+		super(activity);
+	}
+
+	/**
+	 * The device and user info is appended here, so callers pass the bare url.
+	 */
+	public BeldelinFbFriendPresentList getFriendPresentInfo(String url) {
+		try {
+			String json = HttpUtils.getByHttpClient(mActivity, url + Utility.getDeviceAndUserInfo(mActivity));
+			return mObjectMapper.readValue(json, BeldelinFbFriendPresentList.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The url must already carry the player's query.
+	 */
+	public FriendsListEntity mapperJson(String url) {
+		try {
+			String json = HttpUtils.getByHttpClient(mActivity, url);
+			return mObjectMapper.readValue(json, FriendsListEntity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public FriendsListEntity getMore(String url) {
+		return mapperJson(url);
+	}
+}

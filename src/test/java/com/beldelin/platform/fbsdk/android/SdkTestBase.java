@@ -1,0 +1,103 @@
+package com.beldelin.platform.fbsdk.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.GameService;
+import stubs.HttpsToLocal;
+
+/** Starts the stand-ins for every test and logs the player out of Facebook, as an app would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+	protected Application app;
+	protected GameService service;
+
+	@Before
+	public void startStandIns() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+		HttpsToLocal.install();
+		service = new GameService();
+		Configs.basicUrl = service.basicUrl();
+		Configs.version = Configs.VersionEnum.VERSION2_0;
+		Session active = Session.getActiveSession();
+		if (active != null) {
+			active.closeAndClearTokenInformation();
+		}
+		new Session.Builder(app).build().closeAndClearTokenInformation();
+		Session.setActiveSession(null);
+		idle();
+	}
+
+	@After
+	public void stopStandIns() {
+		FbSdk.hide();
+		service.stop();
+	}
+
+	/** FbSdk.init as the game calls it, for a player of the stand-in's data. */
+	protected void initFacebookPlayer(String klid, String fbid) throws Exception {
+		FbSdk.init(app, "tw", "p1", "s1", klid, fbid + "@facebook", "sso1", "person1");
+		waitFor(() -> !service.calls("get_no_read").isEmpty());
+		idle();
+	}
+
+	/** Opens a Facebook session with a locally made token; Facebook sign-in is not rebuilt. */
+	protected Session openSession(String token) {
+		Session session = new Session.Builder(app).build();
+		List<String> perms = Arrays.asList("public_profile", "user_friends");
+		session.open(AccessToken.createFromExistingAccessToken(token, null, null, AccessTokenSource.TEST_USER, perms), null);
+		Session.setActiveSession(session);
+		idle();
+		return session;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	protected List<View> windowViews() {
+		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE));
+		return wm.getViews();
+	}
+}
