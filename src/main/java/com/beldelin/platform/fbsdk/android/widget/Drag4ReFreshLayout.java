@@ -1,11 +1,7 @@
 package com.beldelin.platform.fbsdk.android.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
@@ -51,7 +47,7 @@ public class Drag4ReFreshLayout extends FrameLayout {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		mListView.setAdapter(new ChangeOnlyAdapter(adapter));
+		mListView.setAdapter(adapter);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -73,59 +69,5 @@ public class Drag4ReFreshLayout extends FrameLayout {
 
 	public void closeRefresh() {
 		mListView.setPullLoadEnable(false);
-	}
-
-	/**
-	 * Passes the rows through, but turns notifyDataSetInvalidated into a change: after an
-	 * invalidation a ListView shows no rows until the next change.
-	 */
-	private static class ChangeOnlyAdapter extends BaseAdapter {
-
-		private final ListAdapter mAdapter;
-
-		ChangeOnlyAdapter(ListAdapter adapter) {
-			mAdapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetChanged();
-				}
-			});
-		}
-
-		@Override
-		public int getCount() {
-			return mAdapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mAdapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return mAdapter.getItemId(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return mAdapter.getViewTypeCount();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return mAdapter.getItemViewType(position);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			return mAdapter.getView(position, convertView, parent);
-		}
 	}
 }
