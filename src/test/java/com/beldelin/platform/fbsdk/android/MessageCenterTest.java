@@ -1,0 +1,91 @@
+package com.beldelin.platform.fbsdk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
+import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFriendRequestAcitvity;
+import com.beldelin.platform.fbsdk.android.ui.BeldelinFbMessageCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 10: the message center, opened from the floating menu. */
+public class MessageCenterTest extends SdkTestBase {
+
+	private BeldelinFbMessageCenterActivity screen;
+	private ListView list;
+
+	@Test
+	public void listsReceivesAndRefusesMessages() throws Exception {
+		open();
+		assertEquals("[Bob, Cy, Dee, Welcome!]", senders());
+		assertEquals("Gifts from your friends", text(R.id.beldelin_fb_message_center_hint));
+		Map<String, String> more = service.calls("get_msg_list").get(1);
+		assertEquals("2", more.get("page"));
+		assertEquals("1001", more.get("klid"));
+
+		tapButton(0, R.id.beldelin_fb_message_btn);
+		waitFor(() -> senders().equals("[Cy, Dee, Welcome!]"));
+		assertEquals(Configs.getString(Configs.StringEnum.RECEVICE_SUCCESS), toast());
+		Map<String, String> props = service.calls("get_game_props").get(0);
+		assertEquals("r1", props.get("requestid"));
+		assertEquals("1", props.get("actionid"));
+
+		tapButton(1, R.id.beldelin_fb_message_btn);
+		waitFor(() -> toast().equals("This gift has expired"));
+		assertEquals("[Cy, Dee, Welcome!]", senders());
+	}
+
+	@Test
+	public void inviteButtonOpensTheInviteScreen() throws Exception {
+		open();
+		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(R.id.inviteFriends_Button).getVisibility());
+
+		tapButton(0, R.id.inviteFriends_Button);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BeldelinFbFriendRequestAcitvity.class.getName(), next.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	private void open() throws Exception {
+		initFacebookPlayer("1001", "5001");
+		openSession("TOKEN-ANN");
+		ViewGroup menu = (ViewGroup) windowViews().get(0).findViewById(R.id.beldelin_fb_float_menu_layout);
+		menu.getChildAt(3).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		screen = Robolectric.buildActivity(BeldelinFbMessageCenterActivity.class, intent).setup().get();
+		list = (ListView) screen.findViewById(R.id.beldelin_fb_message_listview);
+		// The first page has three rows; the list's end is in view, so the second page follows.
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
+	}
+
+	/** The first word of each row, i.e. who sent it: Bob r1, Cy r2, Dee r3, Eve r4. */
+	private String senders() {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.beldelin_fb_message_content)).getText().toString().split(" ")[0]);
+		}
+		return rows.toString();
+	}
+
+	private void tapButton(int row, int id) {
+		list.getAdapter().getView(row, null, list).findViewById(id).performClick();
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
