@@ -62,7 +62,7 @@ public class MessageCenterTest extends SdkTestBase {
 	private void open() throws Exception {
 		initFacebookPlayer("1001", "5001");
 		openSession("TOKEN-ANN");
-		ViewGroup menu = (ViewGroup) windowViews().get(0).findViewById(R.id.beldelin_fb_float_menu_layout);
+		ViewGroup menu = (ViewGroup) floatView().findViewById(R.id.beldelin_fb_float_menu_layout);
 		menu.getChildAt(3).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		screen = Robolectric.buildActivity(BeldelinFbMessageCenterActivity.class, intent).setup().get();

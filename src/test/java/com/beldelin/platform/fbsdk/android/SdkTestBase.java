@@ -100,4 +100,14 @@ public abstract class SdkTestBase {
 		ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE));
 		return wm.getViews();
 	}
+
+	/** FbSdk's floating button window, among the activities' windows. */
+	protected View floatView() {
+		for (View view : windowViews()) {
+			if (view.findViewById(R.id.beldelin_fb_float_present_button) != null) {
+				return view;
+			}
+		}
+		return null;
+	}
 }

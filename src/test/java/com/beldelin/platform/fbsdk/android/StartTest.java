@@ -72,7 +72,7 @@ public class StartTest extends SdkTestBase {
 		touch(MotionEvent.ACTION_DOWN, 10, 210);
 		touch(MotionEvent.ACTION_MOVE, 150, 400);
 		touch(MotionEvent.ACTION_UP, 150, 400);
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) windowViews().get(0).getLayoutParams();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatView().getLayoutParams();
 		assertEquals(140, params.x);
 		assertEquals(View.GONE, menu().getVisibility());
 
@@ -109,11 +109,11 @@ public class StartTest extends SdkTestBase {
 	}
 
 	private View button() {
-		return windowViews().get(0).findViewById(R.id.beldelin_fb_float_present_button);
+		return floatView().findViewById(R.id.beldelin_fb_float_present_button);
 	}
 
 	private ViewGroup menu() {
-		return (ViewGroup) windowViews().get(0).findViewById(R.id.beldelin_fb_float_menu_layout);
+		return (ViewGroup) floatView().findViewById(R.id.beldelin_fb_float_menu_layout);
 	}
 
 	private static int background(View view) {
@@ -124,7 +124,7 @@ public class StartTest extends SdkTestBase {
 	private void touch(int action, float rawX, float rawY) {
 		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
 		event.offsetLocation(-rawX + 10, -rawY + 10);
-		windowViews().get(0).dispatchTouchEvent(event);
+		floatView().dispatchTouchEvent(event);
 		idle();
 	}
 }
