@@ -2,6 +2,8 @@ package com.beldelin.platform.fbsdk.android.biz;
 
 import android.app.Activity;
 
+import com.beldelin.platform.fbsdk.android.https.HttpUtils;
+
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
@@ -21,5 +23,18 @@ public class BaseDao {
 
 		mObjectMapper = new ObjectMapper();
 		mActivity = activity;
+	}
+
+	/**
+	 * GETs the url and maps its JSON into the type. Returns null when the request or the mapping
+	 * fails.
+	 */
+	protected <T> T getEntity(String url, Class<T> type) {
+		try {
+			return mObjectMapper.readValue(HttpUtils.getByHttpClient(mActivity, url), type);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.beldelin.platform.fbsdk.android.entity.BeldelinFbFriendPresentList;
 import com.beldelin.platform.fbsdk.android.entity.FriendsListEntity;
-import com.beldelin.platform.fbsdk.android.https.HttpUtils;
 import com.beldelin.platform.fbsdk.android.utils.Utility;
 
 /**
@@ -21,26 +20,14 @@ public class FriendsDao extends BaseDao {
 	 * The device and user info is appended here, so callers pass the bare url.
 	 */
 	public BeldelinFbFriendPresentList getFriendPresentInfo(String url) {
-		try {
-			String json = HttpUtils.getByHttpClient(mActivity, url + Utility.getDeviceAndUserInfo(mActivity));
-			return mObjectMapper.readValue(json, BeldelinFbFriendPresentList.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return getEntity(url + Utility.getDeviceAndUserInfo(mActivity), BeldelinFbFriendPresentList.class);
 	}
 
 	/**
 	 * The url must already carry the player's query.
 	 */
 	public FriendsListEntity mapperJson(String url) {
-		try {
-			String json = HttpUtils.getByHttpClient(mActivity, url);
-			return mObjectMapper.readValue(json, FriendsListEntity.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return getEntity(url, FriendsListEntity.class);
 	}
 
 	public FriendsListEntity getMore(String url) {

@@ -3,7 +3,6 @@ package com.beldelin.platform.fbsdk.android.biz;
 import android.app.Activity;
 
 import com.beldelin.platform.fbsdk.android.entity.MessageListEntity;
-import com.beldelin.platform.fbsdk.android.https.HttpUtils;
 
 /**
  * Loads the message list from the server. Returns null when the request or the JSON mapping
@@ -16,13 +15,7 @@ public class MessageDao extends BaseDao {
 	}
 
 	public MessageListEntity mapperJson(String url) {
-		try {
-			String json = HttpUtils.getByHttpClient(mActivity, url);
-			return mObjectMapper.readValue(json, MessageListEntity.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return getEntity(url, MessageListEntity.class);
 	}
 
 	public MessageListEntity getMore(String url) {
