@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,8 +61,7 @@ public class MessageCenterTest extends SdkTestBase {
 	private void open() throws Exception {
 		initFacebookPlayer("1001", "5001");
 		openSession("TOKEN-ANN");
-		ViewGroup menu = (ViewGroup) floatView().findViewById(R.id.beldelin_fb_float_menu_layout);
-		menu.getChildAt(3).performClick();
+		tapMenuItem(3);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		screen = Robolectric.buildActivity(BeldelinFbMessageCenterActivity.class, intent).setup().get();
 		list = (ListView) screen.findViewById(R.id.beldelin_fb_message_listview);

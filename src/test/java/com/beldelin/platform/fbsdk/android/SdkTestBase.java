@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
 import com.facebook.AccessToken;
@@ -21,6 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,6 +52,7 @@ public abstract class SdkTestBase {
 		}
 		new Session.Builder(app).build().closeAndClearTokenInformation();
 		Session.setActiveSession(null);
+		newMessageRequest().setBoolean(null, false);
 		idle();
 	}
 
@@ -61,8 +65,14 @@ public abstract class SdkTestBase {
 	/** FbSdk.init as the game calls it, for a player of the stand-in's data. */
 	protected void initFacebookPlayer(String klid, String fbid) throws Exception {
 		FbSdk.init(app, "tw", "p1", "s1", klid, fbid + "@facebook", "sso1", "person1");
-		waitFor(() -> !service.calls("get_no_read").isEmpty());
-		idle();
+		waitFor(() -> !service.calls("get_no_read").isEmpty() && !newMessageRequest().getBoolean(null));
+	}
+
+	/** FbSdk's flag for a get_no_read request in flight; a test that ends first would leave it set. */
+	private static Field newMessageRequest() throws NoSuchFieldException {
+		Field busy = FbSdk.class.getDeclaredField("isRequestNewMessge");
+		busy.setAccessible(true);
+		return busy;
 	}
 
 	/** Opens a Facebook session with a locally made token; Facebook sign-in is not rebuilt. */
@@ -106,6 +116,26 @@ public abstract class SdkTestBase {
 		for (View view : windowViews()) {
 			if (view.findViewById(R.id.beldelin_fb_float_present_button) != null) {
 				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a floating menu item; FastDoubleClickTest refuses taps within 500 ms of the last, an earlier test's too. */
+	protected void tapMenuItem(int item) throws InterruptedException {
+		Thread.sleep(600);
+		((ViewGroup) floatView().findViewById(R.id.beldelin_fb_float_menu_layout)).getChildAt(item).performClick();
+	}
+
+	/** The WebView inside a view, e.g. a Facebook dialog's decor view. */
+	protected static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -78,7 +78,7 @@ public class StartTest extends SdkTestBase {
 
 		// A menu item reaches FbSdk's listener, which opens its screen.
 		openSession("TOKEN-ANN");
-		menu().getChildAt(3).performClick();
+		tapMenuItem(3);
 		assertEquals(BeldelinFbMessageCenterActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
