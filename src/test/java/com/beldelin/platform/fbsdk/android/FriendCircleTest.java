@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFriendCircleActivity;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFriendRequestAcitvity;
+import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
 import org.junit.Test;
@@ -116,5 +117,15 @@ public class FriendCircleTest extends SdkTestBase {
 		play(cy, "5003", 2);
 		assertEquals("already done today", toast());
 		assertTrue(cy.isEnabled());
+	}
+
+	@Test
+	public void giftWithAClosedSessionShowsTheRequestError() throws Exception {
+		open();
+		Session.getActiveSession().close();
+		button("Bob Stone", R.id.beldelin_fb_friend_circle_btn_present).performClick();
+		idle();
+		assertEquals(Configs.getString(Configs.StringEnum.FB_REQUEST_ERROR_MSG), toast());
+		assertTrue(service.calls("set_propslog").isEmpty());
 	}
 }

@@ -27,7 +27,7 @@ public class MessageCenterTest extends SdkTestBase {
 	private ListView list;
 
 	@Test
-	public void listsReceivesAndRefusesMessages() throws Exception {
+	public void listsReceivesSendsAndRefusesMessages() throws Exception {
 		open();
 		assertEquals("[Bob, Cy, Dee, Welcome!]", senders());
 		assertEquals("Gifts from your friends", text(R.id.beldelin_fb_message_center_hint));
@@ -42,9 +42,20 @@ public class MessageCenterTest extends SdkTestBase {
 		assertEquals("r1", props.get("requestid"));
 		assertEquals("1", props.get("actionid"));
 
-		tapButton(1, R.id.beldelin_fb_message_btn);
+		// Cy asked for gold: the button sends it.
+		tapButton(0, R.id.beldelin_fb_message_btn);
+		waitFor(() -> senders().equals("[Dee, Welcome!]"));
+		assertEquals(Configs.getString(Configs.StringEnum.fB_REQUEST_SUCCESS_MSG), toast());
+		Map<String, String> sent = service.calls("set_propslog").get(0);
+		assertEquals("r2", sent.get("requestid"));
+		assertEquals("2", sent.get("actionid"));
+		assertEquals("5001", sent.get("senderid"));
+		assertEquals("5003", sent.get("receiverid"));
+		assertEquals("obj-gold", sent.get("objectid"));
+
+		tapButton(0, R.id.beldelin_fb_message_btn);
 		waitFor(() -> toast().equals("This gift has expired"));
-		assertEquals("[Cy, Dee, Welcome!]", senders());
+		assertEquals("[Dee, Welcome!]", senders());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class FbSdkUtils {
 		Session session = Session.getActiveSession();
 		if ((session == null || session.isClosed())&&listerner !=null) {
 			listerner.onError(new FacebookException("login error"));
+			return;
 		}
 		Bundle params = new Bundle();
 		params.putString("title", requestBean.title);
@@ -200,7 +201,7 @@ public class FbSdkUtils {
 		Session session = Session.getActiveSession();
 		if ((session == null || session.isClosed())&&listerner !=null ) {
 			listerner.onError(new FacebookException("login error"));
-
+			return;
 		}
 		WebDialog feedDialog;
 

@@ -354,8 +354,11 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 	 */
 	private void messageOperation(String senderid , String receiverid, int actionid, String objectid, String requestid, String type, int position){
 
-			// Every action id, including send (2), goes through the receive request; senderid and
-			// objectid are not passed on.
+			// Action 2 answers a friend's request by sending the item; every other action receives it.
+			if(actionid == GETGAMEPROPS_ACTIONID_SEND){
+				sendGamesItem(senderid, receiverid, actionid, objectid, requestid, position);
+				return;
+			}
 			getGamesItem(requestid, type, receiverid, actionid, position); 
 	}
 	
