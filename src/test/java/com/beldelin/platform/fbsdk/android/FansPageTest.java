@@ -36,11 +36,7 @@ public class FansPageTest extends SdkTestBase {
 
 	@Test
 	public void fansPageBrowsesAndGoesBackToTheGame() throws Exception {
-		initFacebookPlayer("1001", "5001");
-		openSession("TOKEN-ANN");
-		tapMenuItem(4);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(BeldelinFbFansPageActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = openFromMenu(4, BeldelinFbFansPageActivity.class);
 		assertEquals(1, started.getIntExtra("type", 0));
 		String url = started.getStringExtra("url");
 		assertTrue(url, url.startsWith(service.basicUrl() + "jump_fanspage&klid=1001&fbid=5001&"));

@@ -32,11 +32,7 @@ public class FriendCircleTest extends SdkTestBase {
 	private ListView list;
 
 	private Activity open() throws Exception {
-		initFacebookPlayer("1001", "5001");
-		openSession("TOKEN-ANN");
-		tapMenuItem(1);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(BeldelinFbFriendCircleActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = openFromMenu(1, BeldelinFbFriendCircleActivity.class);
 		Activity circle = Robolectric.buildActivity(BeldelinFbFriendCircleActivity.class, started).setup().get();
 		list = circle.findViewById(R.id.beldelin_fb_friend_circle_listview);
 		// 3 rows and the footer in view load the 4th row from more_url, then the footer goes

@@ -63,11 +63,7 @@ public class InviteFriendsTest extends SdkTestBase {
 
 	@Test
 	public void invitesTickedFriendsThroughTheMenu() throws Exception {
-		initFacebookPlayer("1001", "5001");
-		openSession("TOKEN-ANN");
-		tapMenuItem(0);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(BeldelinFbFriendRequestAcitvity.class.getName(), started.getComponent().getClassName());
+		Intent started = openFromMenu(0, BeldelinFbFriendRequestAcitvity.class);
 		screen = Robolectric.buildActivity(BeldelinFbFriendRequestAcitvity.class, started).setup().get();
 		ViewGroup awards = (ViewGroup) view(R.id.beldelin_fb_content_Layout);
 		waitFor(() -> rows() == 30 && awards.getChildCount() == 2

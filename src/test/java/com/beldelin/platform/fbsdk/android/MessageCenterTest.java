@@ -70,10 +70,7 @@ public class MessageCenterTest extends SdkTestBase {
 	}
 
 	private void open() throws Exception {
-		initFacebookPlayer("1001", "5001");
-		openSession("TOKEN-ANN");
-		tapMenuItem(3);
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		Intent intent = openFromMenu(3, BeldelinFbMessageCenterActivity.class);
 		screen = Robolectric.buildActivity(BeldelinFbMessageCenterActivity.class, intent).setup().get();
 		list = (ListView) screen.findViewById(R.id.beldelin_fb_message_listview);
 		// The first page has three rows; the list's end is in view, so the second page follows.

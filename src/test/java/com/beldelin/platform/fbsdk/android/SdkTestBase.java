@@ -1,9 +1,11 @@
 package com.beldelin.platform.fbsdk.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +121,16 @@ public abstract class SdkTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Player 1001, logged in to Facebook, taps a floating menu item; gives the screen it starts. */
+	protected Intent openFromMenu(int item, Class<?> screen) throws Exception {
+		initFacebookPlayer("1001", "5001");
+		openSession("TOKEN-ANN");
+		tapMenuItem(item);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	/** Taps a floating menu item; FastDoubleClickTest refuses taps within 500 ms of the last, an earlier test's too. */
