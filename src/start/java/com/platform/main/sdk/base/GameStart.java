@@ -31,9 +31,7 @@ public class GameStart extends SdkTestBase {
 		InterfaceAndroid game = Robolectric.buildActivity(InterfaceAndroid.class).setup().get();
 		openSession("TOKEN-ANN");
 		FbSdk.init(game, "tw", "p1", "s1", "1001", "5001@facebook", "sso1", "person1");
-		waitFor(() -> !service.calls("get_no_read").isEmpty());
-		Thread.sleep(200);
-		idle();
+		waitForUnreadCount();
 
 		View floatView = floatView();
 		View button = floatView.findViewById(R.id.beldelin_fb_float_present_button);

@@ -67,6 +67,11 @@ public abstract class SdkTestBase {
 	/** FbSdk.init as the game calls it, for a player of the stand-in's data. */
 	protected void initFacebookPlayer(String klid, String fbid) throws Exception {
 		FbSdk.init(app, "tw", "p1", "s1", klid, fbid + "@facebook", "sso1", "person1");
+		waitForUnreadCount();
+	}
+
+	/** Waits until FbSdk has asked get_no_read and handled the answer. */
+	protected void waitForUnreadCount() throws Exception {
 		waitFor(() -> !service.calls("get_no_read").isEmpty() && !newMessageRequest().getBoolean(null));
 	}
 
