@@ -28,6 +28,8 @@ public class ShareHelper {
     private static Context ct=null;
     private static boolean isRegister = false;
     private static IWXAPI api;
+    /** Side of an image share's thumbnail in pixels: 80 x 80 x 4 bytes keeps its PNG under 32K. */
+    private static final int THUMB_SIZE = 80;
 
     /**
      * Call before registerWX and any share; ct opens assets and shows the toast.
@@ -82,6 +84,7 @@ public class ShareHelper {
             // instead.
             InputStream in = ct.getAssets().open(iconImg);
             Bitmap imgCode = BitmapFactory.decodeStream(in);
+            in.close();
             msg.thumbData = bmpToByteArray(imgCode, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -94,12 +97,14 @@ public class ShareHelper {
         }else if(type == 2){
             InputStream in = ct.getAssets().open(BigImg);
             Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             WXImageObject imgObj = new WXImageObject(bmp);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
 
             InputStream in2 = ct.getAssets().open(iconImg);
             Bitmap imgCode = BitmapFactory.decodeStream(in2);
+            in2.close();
             msg.thumbData = bmpToByteArray(imgCode, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -149,6 +154,7 @@ public class ShareHelper {
                 }
                 FileInputStream in = new FileInputStream(imgFile);
                 Bitmap imgCode = BitmapFactory.decodeStream(in);
+                in.close();
                 msg.thumbData = bmpToByteArray(imgCode, true);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction =   String.valueOf(System.currentTimeMillis());
@@ -169,18 +175,21 @@ public class ShareHelper {
                 }
                 FileInputStream in = new FileInputStream(imgFile);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 WXImageObject imgObj = new WXImageObject(bmp);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
 
-                // The thumbnail reads the same pIcon file as the full image, checked against 32K.
+                // The thumbnail reads the same pIcon file as the full image, scaled down to stay
+                // within the 32K thumbnail limit.
                 File imgIconFile = new File(mimg);
                 if(imgIconFile.length() > 32 * 1024) {
                     Log.e("sdklib", "icon size can't lager 32K");
                 }
                 FileInputStream in2 = new FileInputStream(imgIconFile);
                 Bitmap imgCode = BitmapFactory.decodeStream(in2);
-                msg.thumbData = bmpToByteArray(imgCode, true);
+                in2.close();
+                msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(imgCode, THUMB_SIZE, THUMB_SIZE, true), true);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction =   String.valueOf(System.currentTimeMillis());
                 req.message = msg;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.beldelin.platform.fbsdk.android.SdkTestBase;
@@ -16,8 +17,10 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,10 +58,19 @@ public class ShareHelperTest extends SdkTestBase {
 		ShareHelper.shareWeixin(json.put("scene", 1));
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent().scene);
 
-		ShareHelper.shareWeixin(json.put("type", 2).put("scene", 0));
+		// an image share of a normal-sized photo: its thumbnail stays within the 32K limit
+		File photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
+		int[] pixels = new Random(1).ints(400 * 300).toArray();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShareHelper.shareWeixin(json.put("type", 2).put("scene", 0).put("pIcon", photo.getPath()));
 		req = sent();
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+		byte[] photoData = ((WXImageObject) req.message.mediaObject).imageData;
+		assertEquals(400, BitmapFactory.decodeByteArray(photoData, 0, photoData.length).getWidth());
+		assertTrue(req.message.thumbData.length <= 32 * 1024);
 
 		ShareHelper.shareWX(1, "Come", "Play", ICON, BIG, "http://game.example/s");
 		req = sent();

@@ -288,7 +288,8 @@ public class FbSdk {
 				try {
 				
 					// While a request is in flight, further calls do nothing. The flag is cleared
-					// on the main thread after the response has been handled.
+					// on the main thread after the response has been handled, or here when the
+					// request fails.
 					if(!isRequestNewMessge){
 						isRequestNewMessge = true;
 						String result = HttpUtils.getByHttpClient(mContext, Configs.getNewMessgeUrl + Utility.getDeviceAndUserInfo(mContext));
@@ -299,6 +300,7 @@ public class FbSdk {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					isRequestNewMessge = false;
 				}
 			}
 		}).start();

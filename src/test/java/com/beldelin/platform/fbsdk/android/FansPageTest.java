@@ -2,23 +2,27 @@ package com.beldelin.platform.fbsdk.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.beldelin.platform.fbsdk.android.floatbutton.FlowingDialog;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFansPageActivity;
+import com.facebook.Session;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 11: the fans page, opened from the float menu's fifth item. */
@@ -70,5 +74,23 @@ public class FansPageTest extends SdkTestBase {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void rebuiltPageKeepsItsSessionAndSharesNothingOnASessionChange() throws Exception {
+		Intent started = openFromMenu(4, BeldelinFbFansPageActivity.class);
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(BeldelinFbFansPageActivity.class, started).setup().saveInstanceState(saved)
+				.pause().stop().destroy();
+		// Android ended the app behind the page; the session comes back from the saved state
+		Session.setActiveSession(null);
+		screenController = Robolectric.buildActivity(BeldelinFbFansPageActivity.class, started).setup(saved);
+		assertTrue(Session.getActiveSession().isOpened());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		Session.getActiveSession().closeAndClearTokenInformation();
+		idle();
+		assertFalse(screenController.get().isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

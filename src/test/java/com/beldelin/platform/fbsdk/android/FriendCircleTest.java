@@ -9,21 +9,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beldelin.platform.fbsdk.android.entity.Award;
 import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFriendCircleActivity;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbFriendRequestAcitvity;
+import com.beldelin.platform.fbsdk.android.widget.BottomLayout;
+import com.beldelin.platform.fbsdk.android.widget.XListView;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** Job 8: the friend circle, opened from the float menu's second item. */
@@ -90,6 +97,11 @@ public class FriendCircleTest extends SdkTestBase {
 		assertEquals("2", service.calls("get_app_friends").get(1).get("page"));
 		button("Eve Hart", R.id.beldelin_fb_friend_circle_btn_present);
 
+		// awards given again replace the old ones
+		BottomLayout bottom = circle.findViewById(R.id.beldelin_fb_friend_circle_footer);
+		bottom.addAwardImages(Arrays.asList(new Award()), null);
+		assertEquals(1, ((ViewGroup) circle.findViewById(R.id.beldelin_fb_content_Layout)).getChildCount());
+
 		circle.findViewById(R.id.beldelin_fb_btn_request).performClick();
 		assertEquals(BeldelinFbFriendRequestAcitvity.class.getName(),
 				shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
@@ -113,6 +125,34 @@ public class FriendCircleTest extends SdkTestBase {
 		play(cy, "5003", 2);
 		assertEquals("already done today", toast());
 		assertTrue(cy.isEnabled());
+	}
+
+	@Test
+	public void failedFirstLoadClosesTheLoadingDialog() throws Exception {
+		// the service fails get_app_friends
+		service.player("1001").remove("friends");
+		Intent started = openFromMenu(1, BeldelinFbFriendCircleActivity.class);
+		Robolectric.buildActivity(BeldelinFbFriendCircleActivity.class, started).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(Configs.getString(Configs.StringEnum.HTTP_ERROR), toast());
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void failedNextPageCanBeAskedForAgain() throws Exception {
+		JSONObject eve = service.player("1001").getJSONArray("friends").getJSONObject(3);
+		// the service fails the second page
+		Object name = eve.remove("name");
+		Intent started = openFromMenu(1, BeldelinFbFriendCircleActivity.class);
+		Activity circle = Robolectric.buildActivity(BeldelinFbFriendCircleActivity.class, started).setup().get();
+		XListView more = circle.findViewById(R.id.beldelin_fb_friend_circle_listview);
+		TextView hint = (TextView) ((ViewGroup) more.mFooterView).getChildAt(0);
+		String normal = Configs.getString(Configs.StringEnum.XLISTVIEW_FOOTER_HINT_NORMAL);
+		waitFor(() -> service.calls("get_app_friends").size() == 2 && hint.getText().toString().equals(normal));
+		eve.put("name", name);
+		more.mFooterView.performClick();
+		waitFor(() -> more.getFooterViewsCount() == 0 && more.getChildCount() == 4);
 	}
 
 	@Test

@@ -92,6 +92,18 @@ public class InviteFriendsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void closingTheInviteDialogSendsNothing() throws Exception {
+		openScreen();
+		tick(0);
+		view(R.id.beldelin_fb_btn_request).performClick();
+		WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success");
+		idle();
+		assertTrue(service.calls("set_propslog").isEmpty());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void endOfListLoadsThirtyMoreUntilTheLastPage() throws Exception {
 		openScreen();
 		list().setSelection(29);

@@ -15,6 +15,7 @@ import com.beldelin.platform.fbsdk.android.floatbutton.Configs;
 import com.beldelin.platform.fbsdk.android.ui.BeldelinFbMessageCenterActivity;
 import com.beldelin.platform.fbsdk.android.utils.UserSessionManagerUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Map;
@@ -45,6 +46,17 @@ public class StartTest extends SdkTestBase {
 
 		assertEquals(R.drawable.beldelin_fb_float_default, background(button()));
 		assertEquals(R.drawable.beldelin_fb_float_message_center, background(menu().getChildAt(3)));
+	}
+
+	@Test
+	public void failedUnreadCountRequestDoesNotStopTheNextOne() throws Exception {
+		JSONObject ann = service.player("1001");
+		Object messages = ann.remove("messages");
+		// the service fails get_no_read
+		initFacebookPlayer("1001", "5001");
+		ann.put("messages", messages);
+		FbSdk.init(app, "tw", "p1", "s1", "1001", "5001@facebook", "sso1", "person1");
+		waitFor(() -> background(button()) == R.drawable.beldelin_fb_float_new_message);
 	}
 
 	@Test

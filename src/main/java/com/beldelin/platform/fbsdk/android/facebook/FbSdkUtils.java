@@ -33,8 +33,10 @@ public class FbSdkUtils {
 	public static void sendRequestDialog(Context mContext,
 			FbRequestBean requestBean, final SendRequestListerner listerner) {
 		Session session = Session.getActiveSession();
-		if ((session == null || session.isClosed())&&listerner !=null) {
-			listerner.onError(new FacebookException("login error"));
+		if (session == null || session.isClosed()) {
+			if (listerner != null) {
+				listerner.onError(new FacebookException("login error"));
+			}
 			return;
 		}
 		Bundle params = new Bundle();
@@ -199,8 +201,10 @@ public class FbSdkUtils {
 			String feedCaption, String feedDescription, String feedLink,
 			String feedPicture) {
 		Session session = Session.getActiveSession();
-		if ((session == null || session.isClosed())&&listerner !=null ) {
-			listerner.onError(new FacebookException("login error"));
+		if (session == null || session.isClosed()) {
+			if (listerner != null) {
+				listerner.onError(new FacebookException("login error"));
+			}
 			return;
 		}
 		WebDialog feedDialog;

@@ -124,6 +124,7 @@ public class Configs{
 			BufferedReader bf = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			prop = new Properties();
 			prop.load(bf);
+			bf.close();
 			BELDELIN_FB_HTTPERROR = getString(StringEnum.BELDELIN_FB_HTTPERROR);
 			
 			defaultTabsNoMessage = "[{\"name\":\""+getString(StringEnum.FRIENDS_REQUEST_TITLE)+"\",\"imgUrl\":\"beldelinFbSdkFloatButtonView/beldelinFbFriendRequest.png\"},"
@@ -171,7 +172,7 @@ public class Configs{
 	}
 	
 	public static void setTestUrl(){
-		basicUrl = UrlEnum.testUrl.getUrl();
+		basicUrl = "http://"+UrlEnum.testUrl.getUrl()+"/?act=index.";
 	}
 	
 	public static String getString(StringEnum stringEnum){
@@ -218,7 +219,7 @@ public class Configs{
 	}
 	
 	private enum UrlEnum{
-		testUrl("test","http://test.service.example/?act=index."),
+		testUrl("test","test.service.example"),
 		twUrl("tw","tw.service.example"),
 		jpUrl("jp","jp.service.example"),
 		krUrl("kr","kr.service.example"),

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldelin.platform.fbsdk.android.utils.FastDoubleClickTest;
+import com.beldelin.platform.fbsdk.android.utils.LogUtil;
 import com.beldelin.platform.fbsdk.android.utils.MResource;
 
 import java.lang.reflect.Method;
@@ -238,6 +239,7 @@ public class FloatView {
                     initView();//初始化视图
                     windowManager.addView(floatView, windowParams);//屏幕显示悬浮窗
                 } catch (Exception e) {
+                    LogUtil.e("FloatView", "show:" + e.getMessage());
                 }
             }
         } catch (Exception e) {

@@ -112,7 +112,10 @@ public class PopWindow<T> extends View implements View.OnClickListener {
         } else {
             alignLeft = true;
         }
-        viewLayout = getView(context, tabsList);
+        // A strip already on screen stays the one that disMissPopWindow removes.
+        if (this.wmIsDisMiss()) {
+            viewLayout = getView(context, tabsList);
+        }
         int xPos;
         if (alignLeft == false) {
             // The strip ends where the button starts. Example: screen 1080 px, button 120 px, 3

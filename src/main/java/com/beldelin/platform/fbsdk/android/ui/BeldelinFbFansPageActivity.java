@@ -28,14 +28,17 @@ public class BeldelinFbFansPageActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// The callback fires on every session state change. It still calls doShare when publish
-		// permission is missing, after showing the toast.
+		// The callback fires on every session state change; a share launch shares once its session
+		// opens. It still calls doShare when publish permission is missing, after showing the toast.
 		uiHelper = new UiLifecycleHelper(this, new Session.StatusCallback() {
 
 			@Override
 			public void call(Session session, SessionState state,
 					Exception exception) {
-				if (!Session.isPublishPermission("publish_actions")) {
+				if (state != SessionState.OPENED || getIntent().getIntExtra("type", 0) != FBSHARE_TYPE) {
+					return;
+				}
+				if (!session.getPermissions().contains("publish_actions")) {
 					Toast.makeText(BeldelinFbFansPageActivity.this, "授權公开应用失敗  >__<", Toast.LENGTH_LONG).show();
 				}
 				doShare();
@@ -48,6 +51,7 @@ public class BeldelinFbFansPageActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		uiHelper.onCreate(savedInstanceState);
 
 		try {
 			Session session = Session.getActiveSession();

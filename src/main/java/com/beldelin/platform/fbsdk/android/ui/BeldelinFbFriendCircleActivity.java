@@ -177,12 +177,10 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 				public void run() {
 					try {
 						// Fetched off the UI thread. The result is appended in mHandler (what=0)
-						// because the adapter must change on the UI thread. A null result posts
-						// nothing.
+						// because the adapter must change on the UI thread. A null result still
+						// posts, so that the footer stops loading.
 						BeldelinFbFriendPresentList list=friendsDao.getFriendPresentInfo(moreUrl);
-						if(list!=null){
-							mHandler.obtainMessage(0, list).sendToTarget();
-						}
+						mHandler.obtainMessage(0, list).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -251,7 +249,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 	 class Mytask extends AsyncTask<Void,Integer,BeldelinFbFriendPresentList>{
 			@Override
 			protected void onPreExecute() {
-				// Shown until a data or retmsg path dismisses it in onPostExecute.
+				// Shown until onPostExecute dismisses it.
 				progressDialog.show();
 			}
 			@Override
@@ -305,6 +303,9 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 						Utility.showMessage(getApplicationContext(), retmsg);
 						return;
 					}
+				}
+				if(progressDialog!=null){
+					progressDialog.dismiss();
 				}
 			        Utility.showMessage(getApplicationContext(), Configs.getString(Configs.StringEnum.HTTP_ERROR));
 				
@@ -500,8 +501,8 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 										moreUrl+="&version="+Configs.version.getVersionCode();
 									}
 									isLoadMoreUrl();
-									onLoad();
 								}
+								onLoad();
 					    } catch (Exception e) {
 						   e.printStackTrace();
 					   }
@@ -539,13 +540,17 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 								        	     // rows are recycled or redrawn. The button changes
 								        	     // below only affect the row currently on screen.
 								        	     mAdapter.modifyList(receiverId,actionid);
-								        	     clickButton.setFocusable(false);
-								        	     clickButton.setEnabled(false);
-								        	     if(actionid.equals("1")){
-								        	         clickButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_present_disable"));
-								        	     }
-								        	     else{
-								        	    	 clickButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_askfor_disable"));
+								        	     // A row scrolled out of view has no button; it is
+								        	     // drawn from the model when it comes back.
+								        	     if(clickButton!=null){
+									        	     clickButton.setFocusable(false);
+									        	     clickButton.setEnabled(false);
+									        	     if(actionid.equals("1")){
+									        	         clickButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_present_disable"));
+									        	     }
+									        	     else{
+									        	    	 clickButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_askfor_disable"));
+									        	     }
 								        	     }
 							        		     // Both early returns skip the generic error message
 							        		     // at the end of this case. Every other path,

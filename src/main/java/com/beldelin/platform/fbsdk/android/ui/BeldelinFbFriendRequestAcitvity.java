@@ -838,11 +838,14 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
 
             @Override
             public void onComplete(Bundle bundle) {
-                // A reply without a request id throws instead of reporting to the server.
+                // A reply without a request id means the player closed the dialog: nothing is
+                // reported to the server, and the selection stays.
                 String id = bundle.getString("request");
                 if (id == null) {
-                    throw new IllegalArgumentException("发送Request后返回的数据异常！");
+                    return;
                 }
+                checkeds.clear();
+                faceBookAdapter.notifyDataSetChanged();
 
                 // collect the recipient ids from to[0], to[1], ... until one is missing
                 StringBuffer strBuffer = new StringBuffer("");

@@ -388,7 +388,7 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 			progressDialog.dismiss();
 		}
 		progressDialog.show();
-		// An empty request id starts no request thread.
+		// An empty request id starts no request thread, and the dialog is closed again.
 		if(!requestId.equals("")){
 			new Thread(new Runnable() {
 				
@@ -419,6 +419,8 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 			}).start();
 		
 
+		}else{
+			progressDialog.dismiss();
 		}
 		
 	}
@@ -473,7 +475,7 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 	@Override
 	public void onLoadMore() {
 		// This runs on a worker thread and writes messageListEntity and datas, which the handler
-		// reads on the main thread. A null entity posts no message.
+		// reads on the main thread. A null entity posts message 1, which stops the loading state.
 		if(moreUrl != null && !moreUrl.equals("")){
 			new Thread(){
 				public void run() {
@@ -482,7 +484,9 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 					if(messageListEntity != null){
 						datas = messageListEntity.getData();
 						mHandler.sendEmptyMessage(0);
-					}	
+					}else{
+						mHandler.sendEmptyMessage(1);
+					}
 				};
 			}.start();
 		}else{

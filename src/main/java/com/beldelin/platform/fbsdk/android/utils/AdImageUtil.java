@@ -34,7 +34,7 @@ public class AdImageUtil {
 
 	/**
 	 * The cache budget is one eighth of the VM heap limit. For example, a 64 MB limit gives 8 MB.
-	 * Entries are charged by their PNG-encoded size, not by pixel memory.
+	 * Entries are charged by their pixel memory.
 	 */
 	public static void initLruCache() {
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
@@ -44,11 +44,7 @@ public class AdImageUtil {
 			@SuppressLint("NewApi")
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				// size is measured as the PNG-compressed byte length
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// Every put re-encodes the bitmap once, only to measure its size.
-				value.compress(Bitmap.CompressFormat.PNG, 75, baos);
-				return baos.toByteArray().length;
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 	}
@@ -183,6 +179,7 @@ public class AdImageUtil {
 					options.inSampleSize = 1;
 
 					Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), options);
+					in.close();
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -248,6 +245,11 @@ public class AdImageUtil {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(0, 0, 0, 0), options);
+					in.close();
+					// Content that does not decode to a picture is not cached.
+					if (bmp == null) {
+						return;
+					}
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

@@ -95,11 +95,8 @@ public class BottomLayout extends RelativeLayout {
 	 */
 	public void addAwardImages(List<Award> awards, AdImageUtil.ImageCallback imageCallback) {
 		assert awards != null && awards.size() > 0 : "入参不合法！";
-		if (getChildCount() > 1) {
-			for (int i = 1; i < getChildCount(); i++) {
-				this.removeViewAt(i);
-			}
-		}
+		// The images of an earlier call go first.
+		contentLayout.removeAllViews();
 		final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		for (final Award e : awards) {

@@ -14,9 +14,9 @@ import com.beldelin.platform.fbsdk.android.floatbutton.Configs.StringEnum;
 import com.beldelin.platform.fbsdk.android.utils.Utility;
 
 /**
- * ListView with a load-more footer. The listener's onLoadMore runs once the footer scrolls into
- * view or is tapped, and not again until stopLoadMore. Pull-to-refresh is only a stored flag; no
- * header is drawn.
+ * ListView with a load-more footer. The listener's onLoadMore runs when the footer comes into
+ * view or is tapped, and not again until stopLoadMore; a footer that stays in view after a failed
+ * page waits for a tap. Pull-to-refresh is only a stored flag; no header is drawn.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -27,6 +27,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mEnablePullLoad;
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullLoading;
+	private boolean mFooterInView;
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -110,10 +111,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Only when the adapter has rows, so an empty list does not ask for a next page.
-		if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+		boolean inView = totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+				&& firstVisibleItem + visibleItemCount >= totalItemCount;
+		if (inView && !mFooterInView) {
 			startLoadMore();
 		}
+		mFooterInView = inView;
 	}
 
 	@Override

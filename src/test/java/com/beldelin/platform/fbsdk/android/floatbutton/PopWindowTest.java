@@ -53,6 +53,9 @@ public class PopWindowTest extends SdkTestBase {
 		assertTrue(windowViews().isEmpty());
 
 		pop.showPopWindow(app, button, width - 40, 100);
+		// shown again while on screen: still one strip, which dismissing removes
+		pop.showPopWindow(app, button, width - 40, 100);
+		assertEquals(1, windowViews().size());
 		params = (WindowManager.LayoutParams) windowViews().get(0).getLayoutParams();
 		assertEquals(width - 40 - 3 * Utility.dip2px(app, Configs.popWindowItemWidth), params.x);
 		pop.disMissPopWindow();
