@@ -3,6 +3,7 @@ package com.beldelin.platform.fbsdk.android.floatbutton;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -132,7 +133,7 @@ public class FloatView {
             windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);//获取系统屏幕管理者
             windowParams = new WindowManager.LayoutParams();//窗口参数初始化
             windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;//显示在电话屏
-            windowParams.format = 1;//图片格式
+            windowParams.format = PixelFormat.RGBA_8888;//图片格式
             windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;//不可聚焦
             windowParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至屏幕左上方
             windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

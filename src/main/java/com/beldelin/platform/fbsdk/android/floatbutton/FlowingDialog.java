@@ -132,7 +132,7 @@ public class FlowingDialog extends Dialog {
         webViewProgressBar.setVisibility(View.VISIBLE);
         mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.setWebViewClient(new MyWebViewCLient());
-        mWebView.setBackgroundColor(0x0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.loadUrl(mUrl);
 
         WebSettings webSettings = mWebView.getSettings();

@@ -3,6 +3,7 @@ package com.beldelin.platform.fbsdk.android.floatbutton;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -94,8 +95,7 @@ public class PopWindow<T> extends View implements View.OnClickListener {
     public void showPopWindow(Context context, View smallView, int posX,
                               int posY) {
         mContext = context;
-        // "window" is the value of Context.WINDOW_SERVICE.
-        wm = (WindowManager) context.getSystemService("window");
+        wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 Utility.dip2px(mContext, Configs.popWindowHeight),
@@ -219,8 +219,8 @@ public class PopWindow<T> extends View implements View.OnClickListener {
                 2.0f);
         tv.setLayoutParams(tvParams);
         tv.setText(text);
-        tv.setTextColor(0xffffffff);
-        tv.setBackgroundColor(0);
+        tv.setTextColor(Color.WHITE);
+        tv.setBackgroundColor(Color.TRANSPARENT);
         tv.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP, 8);
 
@@ -249,7 +249,7 @@ public class PopWindow<T> extends View implements View.OnClickListener {
         item.setClickable(true);
 
         // setBackground is only available from API 16, so it is called reflectively
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Class<?> clazz = item.getClass();
                 Method method = clazz.getDeclaredMethod("setBackground",

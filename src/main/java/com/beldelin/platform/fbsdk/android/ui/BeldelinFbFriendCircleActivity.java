@@ -44,7 +44,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 	private BottomLayout bottomLayout;
 	private Button goBackButton;
 	/**
-	 * These values match the literals "1" and "2" used for send and ask-for throughout this class.
+	 * The set_propslog action ids of a gift sent and a gift asked for.
 	 */
 	private final String SETPROPSLOG_ACTIONID_SEND="1";
 	private final String SETPROPSLOG_ACTIONID_ASKFOR="2";
@@ -349,7 +349,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 			for (BeldelinFbFriendPresent beldelinFbFriendPresent : mList) {
 				  String fbIdString=beldelinFbFriendPresent.getBeldelin_fb_id();
 				  if(fbIdString.equals(fbId)){
-					  if(actionid.equals("1")){
+					  if(actionid.equals(SETPROPSLOG_ACTIONID_SEND)){
 						  beldelinFbFriendPresent.setPresent_isavailable(false);
 					  }
 					  else{
@@ -413,16 +413,16 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 		 }
 		 // The suffix "1" or "2" matches the actionId passed to sendRequestDialog. The handler
 		 // looks the button up by this tag.
-		 holder._presentBtn.setTag(String.valueOf(item.getBeldelin_fb_id())+"1");
+		 holder._presentBtn.setTag(String.valueOf(item.getBeldelin_fb_id())+SETPROPSLOG_ACTIONID_SEND);
 		 holder._presentBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				FbRequestBean rquestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),requestDialogTitle,requestDialogMessage,false)
-				                               .setActionType("send")
+				                               .setActionType(FbRequestBean.REQUEST_ACTION_TYPE_SEND)
 				                               .setObjectId(presentObjectId)
 				                               .build();
-				sendRequestDialog(item,rquestBean,"1");
+				sendRequestDialog(item,rquestBean,SETPROPSLOG_ACTIONID_SEND);
 				
 			}
 		 });
@@ -443,16 +443,16 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 				 holder._askforBtn.setEnabled(false); 
 				 holder._askforBtn.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_askfor_disable"));
 			 }
-			 holder._askforBtn.setTag(String.valueOf(item.getBeldelin_fb_id())+"2");
+			 holder._askforBtn.setTag(String.valueOf(item.getBeldelin_fb_id())+SETPROPSLOG_ACTIONID_ASKFOR);
 			 holder._askforBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					FbRequestBean rquestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),askforDialogTitle,askforDialogMessage,false)
-                                           .setActionType("askfor")
+                                           .setActionType(FbRequestBean.REQUEST_ACTION_TYPE_ASKFOR)
                                            .setObjectId(presentObjectId)
                                            .build();
-		            sendRequestDialog(item,rquestBean,"2");
+		            sendRequestDialog(item,rquestBean,SETPROPSLOG_ACTIONID_ASKFOR);
 								
 				}
 			 });
@@ -545,7 +545,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 								        	     if(clickButton!=null){
 									        	     clickButton.setFocusable(false);
 									        	     clickButton.setEnabled(false);
-									        	     if(actionid.equals("1")){
+									        	     if(actionid.equals(SETPROPSLOG_ACTIONID_SEND)){
 									        	         clickButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "beldelin_fb_friend_circle_btn_present_disable"));
 									        	     }
 									        	     else{

@@ -101,7 +101,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
      * Starting cursor text. It is passed to the first invitable-friends call and put back when
      * paging ends.
      */
-    private String after = "No any more friends!";
+    private String after = FbSdkUtils.NO_ANY_MORE_FRIENDS;
 
     private UiLifecycleHelper uiHelper;
 
@@ -318,7 +318,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                     }else{
                         friendsContentLayout.hideHeadAndFootView();
                         friendsContentLayout.closeRefresh();
-                        after = "No any more friends!";
+                        after = FbSdkUtils.NO_ANY_MORE_FRIENDS;
                     }
                 } catch (JsonParseException e) {
                     e.printStackTrace();

@@ -12,10 +12,7 @@ public class UserSessionManagerUtil {
 	SharedPreferences.Editor editor;
 	Context _context;
 
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	private static final String PREF_NAME = "BeldelinFbSdkUserinfoPref";
 	private static final String KL_ID = "klId";
