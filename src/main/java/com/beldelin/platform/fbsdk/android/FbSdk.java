@@ -245,9 +245,8 @@ public class FbSdk {
 	 */
 	private static List<FloatViewItemsEntity> getItemsData(String tabsJson) {
 		List<FloatViewItemsEntity> itemsData = new ArrayList<FloatViewItemsEntity>();
-		String response = tabsJson;
 		try {
-			JSONArray jsonArray = new JSONArray(response);
+			JSONArray jsonArray = new JSONArray(tabsJson);
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -218,11 +218,9 @@ public class FbSdkUtils {
 
 		WebDialog.FeedDialogBuilder builder = (new WebDialog.FeedDialogBuilder(context,
 				session, params));
-		WebDialog.OnCompleteListener completeListener = null;
-	
-			// Unlike sendRequestDialog, cancellation here reaches onError as a
-			// FacebookOperationCanceledException.
-			completeListener = new WebDialog.OnCompleteListener() {
+		// Unlike sendRequestDialog, cancellation here reaches onError as a
+		// FacebookOperationCanceledException.
+		WebDialog.OnCompleteListener completeListener = new WebDialog.OnCompleteListener() {
 				@Override
 				public void onComplete(Bundle values, FacebookException error) {
 					if (listerner != null) {

@@ -447,8 +447,7 @@ public class FloatButtonView extends ImageView{
 	
 	public static int getStatusBarHeight(Context ctx){
 		float density = ctx.getResources().getDisplayMetrics().density;
-		int statusBarHeight = Math.round(25*density);
-		return statusBarHeight;
+		return Math.round(25*density);
 	}
 	
 	public boolean getFloatButtonIsShowStatus(){

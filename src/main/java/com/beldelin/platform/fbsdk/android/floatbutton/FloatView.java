@@ -92,17 +92,15 @@ public class FloatView {
     private static void initFloatMenuItem(final ViewGroup menuItemViewGroup, int i) {
         //点击事件方法名
         final String methodName;
-        final FloatMenuItemEnum floatMenuItemEnum;
 
         //枚举映射,获取控件与语序的映射
-        FloatMenuItemEnum tempFloatMenuItemEnum = null;
+        FloatMenuItemEnum floatMenuItemEnum = null;
         for (FloatMenuItemEnum item : FloatMenuItemEnum.values()) {
             if (item.ordinal() == i) {
-                tempFloatMenuItemEnum = item;
+                floatMenuItemEnum = item;
                 break;
             }
         }
-        floatMenuItemEnum = tempFloatMenuItemEnum;
         if (floatMenuItemEnum != null) {
             TextView textView = (TextView) menuItemViewGroup.getChildAt(1);
             textView.setText(floatMenuItemEnum.title);

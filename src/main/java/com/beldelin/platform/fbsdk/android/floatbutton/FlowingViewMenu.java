@@ -155,12 +155,7 @@ public class FlowingViewMenu implements View.OnClickListener {
 	 * 动态获取BitmapDrawable对象
 	 */
 	public static Drawable cbd(Context context, Bitmap bitmap) {
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(
-				context.getResources(), bitmap);
-
-		Drawable drawable = bitmapDrawable;
-		return drawable;
-
+		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	public void setGobackCanclick(boolean can) {

@@ -126,10 +126,9 @@ public class PopWindow<T> extends View implements View.OnClickListener {
             // With left alignment the strip starts one button width from the screen's left edge.
             xPos = smallView.getWidth();
         }
-        int yPos = posY;
 
         wmParams.x = xPos;
-        wmParams.y = yPos;
+        wmParams.y = posY;
         try {
             // The flag keeps the layout from being added twice; disMissPopWindow reverses it, and
             // only a shown strip gets removed.

@@ -216,10 +216,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                     Iterator<Entry<String, String>> it = checkeds.entrySet()
                             .iterator();
                     while (it.hasNext()) {
-                        Map.Entry<String, String> MapString = (Entry<String, String>) it
-                                .next();
-                        String value = MapString.getValue();
-                        userids += value + ",";
+                        userids += it.next().getValue() + ",";
                     }
                     //发送request向对方请求
                     inviteFriends(userids);
@@ -298,8 +295,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
             public void onComplete(JSONObject jsonObject) {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
-                    String string = jsonObject.toString();
-                    FriendsBeInvitedCollection friendsBeInvitedCollection = objectMapper.readValue(string,
+                    FriendsBeInvitedCollection friendsBeInvitedCollection = objectMapper.readValue(jsonObject.toString(),
                             new TypeReference<FriendsBeInvitedCollection>() {
                             });
                     // Each page is appended to the adapter, so pull-to-refresh grows the list
@@ -626,7 +622,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = null;
+            final ViewHolder holder;
 
             final FriendsContentItem item = mList.get(position);
 
@@ -661,7 +657,6 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
             AdImageUtil.getBitmapLoad(item.getBeldelin_fb_picture(),
                     BeldelinFbFriendRequestAcitvity.this, holder.beldelin_fb_picture, callback1);
 
-            final ViewHolder holder1 = holder;
             // The listener is attached again on each bind so it captures this row's id, not the id
             // of the row the view last showed.
             holder.beldelin_fb_select
@@ -671,7 +666,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                         public void onClick(View v) {
 
                             saveCheckeBoxData(beldelin_fb_id,
-                                    holder1.beldelin_fb_select);
+                                    holder.beldelin_fb_select);
                         }
                     });
             return convertView;
@@ -714,7 +709,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
             final FriendBeInvitedItem item = getItem(position);
-            ViewHolder holder;
+            final ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(BeldelinFbFriendRequestAcitvity.this).inflate(
@@ -752,7 +747,6 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                         }
                     });
 
-            final ViewHolder holder1 = holder;
             holder.beldelin_fb_select
                     .setOnClickListener(new OnClickListener() {
 
@@ -761,9 +755,9 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                             // This uses the same cap and set rules as saveCheckeBoxData, applied
                             // to Facebook invitable friend ids.
                             int count = checkeds.size();
-                            if (holder1.beldelin_fb_select.isChecked()) {
+                            if (holder.beldelin_fb_select.isChecked()) {
                                 if (count >= Configs.INVITE_FRIENDS_NUM) {
-                                    holder1.beldelin_fb_select.setChecked(false);
+                                    holder.beldelin_fb_select.setChecked(false);
                                     Utility.showMessage(BeldelinFbFriendRequestAcitvity.this,
                                             Configs.getString(StringEnum.INVITE_FRIENDS_MESSAGE));
                                 } else {
@@ -782,8 +776,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
         }
     }
 
-    private void sendFbFeed(String userIds) {
-        final String fbids = userIds;
+    private void sendFbFeed(final String fbids) {
         FbRequestBean requestBean = new FbRequestBeanBuilder(fbids,
                 this.requestDialogTitle, this.requestDialogMessage, true)
                 .build();
@@ -824,8 +817,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
         });
     }
 
-    private void inviteFriends(String userIds) {
-        final String fbids = userIds;
+    private void inviteFriends(String fbids) {
         FbRequestBean requestBean = new FbRequestBean.FbRequestBeanBuilder(fbids,
                 requestDialogTitle, requestDialogMessage, true)
                 .build();

@@ -141,7 +141,6 @@ public class AdImageUtil {
 			return;
 		}
 
-		final String imageUrlFinal = imageUrl;
 		final String ImageUrlFiterFinal = imageUrlMd5;
 
 		final Handler handler = new Handler() {
@@ -167,7 +166,7 @@ public class AdImageUtil {
 			public void run() {
 
 				try {
-					URL url = new URL(imageUrlFinal);
+					URL url = new URL(imageUrl);
 					URLConnection conn = url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);

@@ -40,12 +40,11 @@ public class Utility {
 		int resWidth = resBitmap.getWidth();
 		int resHight = resBitmap.getHeight();
 		float resizeHight = resizeWidth * resHight / resWidth;
-		float scaleWidth = ((float) (resizeWidth)) / resWidth;
-		float scaleHeight = ((float) (resizeHight)) / resHight;
+		float scaleWidth = resizeWidth / resWidth;
+		float scaleHeight = resizeHight / resHight;
 		Matrix matrixResize = new Matrix();
 		matrixResize.postScale(scaleWidth, scaleHeight);
-		Bitmap therultBitmap = Bitmap.createBitmap(resBitmap, 0, 0, resWidth, resHight, matrixResize, true);
-		return therultBitmap;
+		return Bitmap.createBitmap(resBitmap, 0, 0, resWidth, resHight, matrixResize, true);
 	}
 
 	public static int dip2px(Context context, float dpValue) {
