@@ -61,26 +61,26 @@ public class ShareHelper {
     /***
      * 分享微信
      * @param type  1 链接 2 图片
-     * @param str1  固定是标题
-     * @param str2  附标题
+     * @param title  固定是标题
+     * @param subTitle  附标题
      * @param iconImg 小图
-     * @param BigImg 大图
+     * @param bigImg 大图
      * @param url 链接
      */
-    public static void shareWX(int type,String str1,String str2,String iconImg,String BigImg,String url) throws IOException {
+    public static void shareWX(int type,String title,String subTitle,String iconImg,String bigImg,String url) throws IOException {
         System.out.println("type");
         System.out.println(type);
         WXTextObject textObj = new WXTextObject();
-        textObj.text = str1;
+        textObj.text = title;
 
         // 1 shares a link, 2 an image; both post to the timeline, other types send nothing.
         if(type == 1){
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.title = str1;
-            msg.description = str2;
-            // Here iconImg and BigImg are asset paths; shareWeixin reads file-system paths
+            msg.title = title;
+            msg.description = subTitle;
+            // Here iconImg and bigImg are asset paths; shareWeixin reads file-system paths
             // instead.
             InputStream in = ct.getAssets().open(iconImg);
             Bitmap imgCode = BitmapFactory.decodeStream(in);
@@ -95,7 +95,7 @@ public class ShareHelper {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         }else if(type == 2){
-            InputStream in = ct.getAssets().open(BigImg);
+            InputStream in = ct.getAssets().open(bigImg);
             Bitmap bmp = BitmapFactory.decodeStream(in);
             in.close();
             WXImageObject imgObj = new WXImageObject(bmp);

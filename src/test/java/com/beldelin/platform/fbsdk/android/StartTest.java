@@ -104,7 +104,7 @@ public class StartTest extends SdkTestBase {
 		UserSessionManagerUtil user = new UserSessionManagerUtil(app);
 		assertEquals("1001", user.getKlId());
 		assertEquals("ann", user.getKlUserName());
-		assertEquals("r9", user.getRoldId());
+		assertEquals("r9", user.getRoleId());
 		assertEquals("", user.getFbId());
 		assertTrue(windowViews().isEmpty());
 		assertTrue(service.calls.isEmpty());

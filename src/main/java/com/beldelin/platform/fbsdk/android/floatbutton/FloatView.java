@@ -115,8 +115,8 @@ public class FloatView {
                 public void onClick(View v) {
                     if (!FastDoubleClickTest.isFastDoubleClick() && onFlaotMenuItemClickListener != null) {
                         try {
-                            Method onFriendRequestLayoutClick = OnFlaotMenuItemClickListener.class.getMethod(methodName, View.class);
-                            onFriendRequestLayoutClick.invoke(onFlaotMenuItemClickListener, menuItemViewGroup);
+                            Method clickMethod = OnFlaotMenuItemClickListener.class.getMethod(methodName, View.class);
+                            clickMethod.invoke(onFlaotMenuItemClickListener, menuItemViewGroup);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -231,7 +231,7 @@ public class FloatView {
     public static void show(Context context) {
         try {
             try {
-                reomeFloatBttonFromWindow();//移除悬浮窗
+                removeFloatButtonFromWindow();//移除悬浮窗
             } finally {
                 try {
                     mContext = context.getApplicationContext();//上下文初始化
@@ -247,13 +247,13 @@ public class FloatView {
 
     public static void hide() {
         try {
-            reomeFloatBttonFromWindow();
+            removeFloatButtonFromWindow();
         } catch (Exception e) {
         }
     }
 
     // 移除悬浮窗
-    private static void reomeFloatBttonFromWindow() {
+    private static void removeFloatButtonFromWindow() {
         if (floatView != null) {
             windowManager.removeView(floatView);
         }

@@ -100,9 +100,9 @@ public class FlowingViewMenu implements View.OnClickListener {
 		ref.setLayoutParams(params);
 		ref.setId(60013);
 		ref.setImageDrawable(stepImagePress(
-				cbd(mContext,
+				createBitmapDrawable(mContext,
 						getBitmap(mContext, "beldelin_fb_refresh_disable.png")),
-				cbd(mContext,
+				createBitmapDrawable(mContext,
 						getBitmap(mContext, "beldelin_fb_ic_refresh_inverse.png"))));
 		ref.setTag("click_ref");
 		ref.setOnClickListener(this);
@@ -120,11 +120,11 @@ public class FlowingViewMenu implements View.OnClickListener {
 		goback.setLayoutParams(params);
 		goback.setTag("click_goback");
 		goback.setBackgroundDrawable(stepImagePress(
-				cbd(
+				createBitmapDrawable(
 						mContext,
 						BitmapFactory.decodeResource(mContext.getResources(),
 								R.drawable.beldelin_fb_title_backgame)),
-				cbd(
+				createBitmapDrawable(
 						mContext,
 						BitmapFactory.decodeResource(mContext.getResources(),
 								R.drawable.beldelin_fb_title_backgame))));
@@ -138,23 +138,23 @@ public class FlowingViewMenu implements View.OnClickListener {
 	 * 
 	 * @param press
 	 *            点击时候显示的图片
-	 * @param nomarl
+	 * @param normal
 	 *            正常显示的图片
 	 * @return 最终使用的图片
 	 */
-	private StateListDrawable stepImagePress(Drawable press, Drawable nomarl) {
+	private StateListDrawable stepImagePress(Drawable press, Drawable normal) {
 		StateListDrawable states = new StateListDrawable();
 		// 设置该控件被点击时候显示图片
 		states.addState(new int[] { android.R.attr.state_pressed }, press);
 		// 设置该控件正常时显示的图片
-		states.addState(new int[] {}, nomarl);
+		states.addState(new int[] {}, normal);
 		return states;
 	}
 
 	/**
 	 * 动态获取BitmapDrawable对象
 	 */
-	public static Drawable cbd(Context context, Bitmap bitmap) {
+	public static Drawable createBitmapDrawable(Context context, Bitmap bitmap) {
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
@@ -163,13 +163,13 @@ public class FlowingViewMenu implements View.OnClickListener {
 			StateListDrawable states = new StateListDrawable();
 			states.addState(
 					new int[] { android.R.attr.state_pressed },
-					cbd(
+					createBitmapDrawable(
 							mContext,
 							getBitmap(mContext,
 									"beldelin_fb_goback_disable.png")));
 			states.addState(
 					new int[] {},
-					cbd(mContext,
+					createBitmapDrawable(mContext,
 							getBitmap(mContext, "beldelin_fb_goback.png")));
 
 			left.setImageDrawable(states);
@@ -185,13 +185,13 @@ public class FlowingViewMenu implements View.OnClickListener {
 			StateListDrawable states = new StateListDrawable();
 			states.addState(
 					new int[] { android.R.attr.state_pressed },
-					cbd(
+					createBitmapDrawable(
 							mContext,
 							getBitmap(mContext,
 									"beldelin_fb_goforward_disable.png")));
 			states.addState(
 					new int[] {},
-					cbd(mContext,
+					createBitmapDrawable(mContext,
 							getBitmap(mContext, "beldelin_fb_goforward.png")));
 
 			right.setImageDrawable(states);

@@ -43,8 +43,8 @@ public class PopWindow<T> extends View implements View.OnClickListener {
     private boolean isDisMiss = true;
     private LinearLayout viewLayout;
     private boolean alignLeft;
-    private int itemLdColor;
-    private int itemLpColor;
+    private int itemDefaultColor;
+    private int itemPressColor;
     private Bitmap imageviewDefault = null;
 
     public PopWindow(Context context) {
@@ -68,8 +68,8 @@ public class PopWindow<T> extends View implements View.OnClickListener {
     public void stepColor(int layoutColor, int itemDefaultColor,
                           int itemPressColor) {
         this.layoutColor = layoutColor;
-        this.itemLdColor = itemDefaultColor;
-        this.itemLpColor = itemPressColor;
+        this.itemDefaultColor = itemDefaultColor;
+        this.itemPressColor = itemPressColor;
 
     }
 
@@ -230,11 +230,11 @@ public class PopWindow<T> extends View implements View.OnClickListener {
     @SuppressLint("NewApi")
     private LinearLayout getItemView(Context context, String text, int i, String imgUrl) {
         LinearLayout item = new LinearLayout(context);
-        LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 Utility.dip2px(mContext, Configs.popWindowItemWidth),
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        parmas.gravity = Gravity.CENTER;
-        item.setLayoutParams(parmas);
+        params.gravity = Gravity.CENTER;
+        item.setLayoutParams(params);
         item.setOrientation(LinearLayout.VERTICAL);
 
         item.addView(getImageView(context, imgUrl));
@@ -253,16 +253,16 @@ public class PopWindow<T> extends View implements View.OnClickListener {
                 Class<?> clazz = item.getClass();
                 Method method = clazz.getDeclaredMethod("setBackground",
                         Drawable.class);
-                method.invoke(item, Utility.stepImagePress(new ColorDrawable(itemLdColor),
-                        new ColorDrawable(itemLpColor)));
+                method.invoke(item, Utility.stepImagePress(new ColorDrawable(itemDefaultColor),
+                        new ColorDrawable(itemPressColor)));
             } catch (Exception e) {
-                item.setBackgroundDrawable(Utility.stepImagePress(new ColorDrawable(itemLdColor),
-                        new ColorDrawable(itemLpColor)));
+                item.setBackgroundDrawable(Utility.stepImagePress(new ColorDrawable(itemDefaultColor),
+                        new ColorDrawable(itemPressColor)));
             }
 
         } else {
-            item.setBackgroundDrawable(Utility.stepImagePress(new ColorDrawable(itemLdColor),
-                    new ColorDrawable(itemLpColor)));
+            item.setBackgroundDrawable(Utility.stepImagePress(new ColorDrawable(itemDefaultColor),
+                    new ColorDrawable(itemPressColor)));
         }
         item.setOnClickListener(this);
         return item;

@@ -115,14 +115,14 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 	}
 	
 
-	private void sendRequestDialog(final BeldelinFbFriendPresent item,FbRequestBean rquestBean,final String actionId){
+	private void sendRequestDialog(final BeldelinFbFriendPresent item,FbRequestBean requestBean,final String actionId){
 	              LogUtil.e("fbsdk_dev",String.valueOf(item.getBeldelin_fb_id())+String.valueOf(item.getBeldelin_fb_name()));
 		          
                   // presentObjectId is set only when the first list load succeeds with retcode 0
                   // and a non-empty objectid. Until then, no dialog opens and only an error
                   // message is shown.
                   if(presentObjectId!=null&&!presentObjectId.equals("")){
-                	  FbSdkUtils.sendRequestDialog(this,rquestBean, new FbSdkUtils.SendRequestListerner() {
+                	  FbSdkUtils.sendRequestDialog(this,requestBean, new FbSdkUtils.SendRequestListerner() {
       			         
                 		  @Override
 				      	  public void onComplete(Bundle values) {
@@ -266,7 +266,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 			@Override
 			protected void onPostExecute(BeldelinFbFriendPresentList result) {
 				if(result!=null){
-					bottomLayout.addAwardImages(result.getAwards(),callback1);
+					bottomLayout.addAwardImages(result.getAwards(),imageCallback);
 					// Both retcode 0 and a non-empty objectid are required. Otherwise
 					// presentObjectId and the dialog texts stay empty, and the retmsg or HTTP
 					// error message is shown instead.
@@ -276,7 +276,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 						requestDialogMessage=result.getRequest_dialog_message();
 						askforDialogTitle=result.getAskfor_dialog_title();
 						askforDialogMessage=result.getAskfor_dialog_message();
-						AdImageUtil.getBitmapLoad(result.getLogo_url(), BeldelinFbFriendCircleActivity.this, title_logo, callback1);
+						AdImageUtil.getBitmapLoad(result.getLogo_url(), BeldelinFbFriendCircleActivity.this, title_logo, imageCallback);
 						if(result.getData()!=null){
 							if(progressDialog!=null){
 								progressDialog.dismiss();
@@ -317,7 +317,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 	   * 实现ImageCallback接口 
 	   * 这个方法返回了一个bitmap对象，然后将它设置给imageView
 	   */
-	  AdImageUtil.ImageCallback callback1 = new  AdImageUtil.ImageCallback() {	  		
+	  AdImageUtil.ImageCallback imageCallback = new  AdImageUtil.ImageCallback() {	  		
 		@Override
 		public void loadImage(Bitmap imageBitmap, String imageUrl,ImageView img) {
 			try{
@@ -398,7 +398,7 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 		 if(item.getBeldelin_fb_picture()!=null){
 			 userProfileUrl=item.getBeldelin_fb_picture();
 		 }
-	     AdImageUtil.getBitmapLoad(userProfileUrl, getApplicationContext(),holder._userProfile,callback1);
+	     AdImageUtil.getBitmapLoad(userProfileUrl, getApplicationContext(),holder._userProfile,imageCallback);
 		 holder._userNickName.setText(item.getBeldelin_fb_name());
 		 holder._presentTip.setText(item.getPresent_tip());
 		 if(item.isPresent_isavailable()){
@@ -418,11 +418,11 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 			
 			@Override
 			public void onClick(View v) {
-				FbRequestBean rquestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),requestDialogTitle,requestDialogMessage,false)
+				FbRequestBean requestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),requestDialogTitle,requestDialogMessage,false)
 				                               .setActionType(FbRequestBean.REQUEST_ACTION_TYPE_SEND)
 				                               .setObjectId(presentObjectId)
 				                               .build();
-				sendRequestDialog(item,rquestBean,SETPROPSLOG_ACTIONID_SEND);
+				sendRequestDialog(item,requestBean,SETPROPSLOG_ACTIONID_SEND);
 				
 			}
 		 });
@@ -448,11 +448,11 @@ public class BeldelinFbFriendCircleActivity extends Activity implements XListVie
 				
 				@Override
 				public void onClick(View v) {
-					FbRequestBean rquestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),askforDialogTitle,askforDialogMessage,false)
+					FbRequestBean requestBean=new FbRequestBean.FbRequestBeanBuilder(item.getBeldelin_fb_id(),askforDialogTitle,askforDialogMessage,false)
                                            .setActionType(FbRequestBean.REQUEST_ACTION_TYPE_ASKFOR)
                                            .setObjectId(presentObjectId)
                                            .build();
-		            sendRequestDialog(item,rquestBean,SETPROPSLOG_ACTIONID_ASKFOR);
+		            sendRequestDialog(item,requestBean,SETPROPSLOG_ACTIONID_ASKFOR);
 								
 				}
 			 });

@@ -450,7 +450,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
             friend_request_hint_msg.setText(requestFriendHint);
             if (friendsListEntity != null) {
                 AdImageUtil.getBitmapLoad(friendsListEntity.getLogo_url(),
-                        BeldelinFbFriendRequestAcitvity.this, title_logo, callback1);
+                        BeldelinFbFriendRequestAcitvity.this, title_logo, imageCallback);
             }
         }
 
@@ -525,7 +525,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
         }
     }
 
-    private void saveCheckeBoxData(String id, CheckBox select) {
+    private void saveCheckBoxData(String id, CheckBox select) {
         int count = checkeds.size();
         LogUtil.e("count", count + "");
         if (select.isChecked()) {
@@ -553,7 +553,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
     /**
      * A shared image callback. It ignores a NullPointerException when the target view is null.
      */
-    AdImageUtil.ImageCallback callback1 = new AdImageUtil.ImageCallback() {
+    AdImageUtil.ImageCallback imageCallback = new AdImageUtil.ImageCallback() {
 
         public void loadImage(Bitmap bitmap, String imagePath,
                               final ImageView img) {
@@ -655,7 +655,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
             holder.beldelin_fb_name.setText(item.getBeldelin_fb_name());
 
             AdImageUtil.getBitmapLoad(item.getBeldelin_fb_picture(),
-                    BeldelinFbFriendRequestAcitvity.this, holder.beldelin_fb_picture, callback1);
+                    BeldelinFbFriendRequestAcitvity.this, holder.beldelin_fb_picture, imageCallback);
 
             // The listener is attached again on each bind so it captures this row's id, not the id
             // of the row the view last showed.
@@ -665,7 +665,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
                         @Override
                         public void onClick(View v) {
 
-                            saveCheckeBoxData(beldelin_fb_id,
+                            saveCheckBoxData(beldelin_fb_id,
                                     holder.beldelin_fb_select);
                         }
                     });
@@ -752,7 +752,7 @@ public class BeldelinFbFriendRequestAcitvity extends Activity {
 
                         @Override
                         public void onClick(View v) {
-                            // This uses the same cap and set rules as saveCheckeBoxData, applied
+                            // This uses the same cap and set rules as saveCheckBoxData, applied
                             // to Facebook invitable friend ids.
                             int count = checkeds.size();
                             if (holder.beldelin_fb_select.isChecked()) {

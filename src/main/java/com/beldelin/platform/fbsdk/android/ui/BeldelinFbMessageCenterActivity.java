@@ -122,7 +122,7 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 	}
 	
 
-	AdImageUtil.ImageCallback callback1 = new AdImageUtil.ImageCallback() {
+	AdImageUtil.ImageCallback imageCallback = new AdImageUtil.ImageCallback() {
 		
 		@Override
 		public void loadImage(Bitmap bitmap, String imagePath, ImageView img) {
@@ -307,7 +307,7 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
     				finish();
     			}
     		});
-    		AdImageUtil.getBitmapLoad(item.getBeldelin_fb_picture(), BeldelinFbMessageCenterActivity.this, holder.beldelin_fb_picture, callback1);
+    		AdImageUtil.getBitmapLoad(item.getBeldelin_fb_picture(), BeldelinFbMessageCenterActivity.this, holder.beldelin_fb_picture, imageCallback);
 			holder.beldelin_fb_message_content.setText(item.getBeldelin_fb_content());
 			final int actionId = item.getBeldelin_fb_actionid(); //类型
 			int isshow = item.getBeldelin_fb_isshow();
@@ -553,7 +553,7 @@ public class BeldelinFbMessageCenterActivity extends Activity  implements XListV
 					progressDialog.dismiss();
 				}
 				AdImageUtil.getBitmapLoad(messageListEntity.getLogo_url(), BeldelinFbMessageCenterActivity.this,
-						title_logo, callback1);
+						title_logo, imageCallback);
 				message_center_hint.setText(messageCenterHint);
 				mAdapter.appendToList(datas);
 			}else{

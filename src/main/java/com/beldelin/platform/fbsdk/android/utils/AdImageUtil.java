@@ -29,7 +29,7 @@ public class AdImageUtil {
 	private static DiskLruImageCache mDiskLruImageCache;
 
 	public interface ImageCallback {
-		public void loadImage(Bitmap bitmap, String Url, ImageView target);
+		public void loadImage(Bitmap bitmap, String url, ImageView target);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class AdImageUtil {
 			LogUtil.e("lawlielt", "url == null");
 			return;
 		} else {
-			// The tag holds the same MD5 key the callback receives as Url. The callback can
+			// The tag holds the same MD5 key the callback receives as url. The callback can
 			// compare it with the view's current tag to drop results for a view that has since
 			// been reused.
 			view.setTag(imageUrlMd5);
@@ -141,7 +141,7 @@ public class AdImageUtil {
 			return;
 		}
 
-		final String ImageUrlFiterFinal = imageUrlMd5;
+		final String imageUrlMd5Final = imageUrlMd5;
 
 		final Handler handler = new Handler() {
 			@Override
@@ -150,9 +150,9 @@ public class AdImageUtil {
 
 					if (msg.obj != null) {
 						Bitmap b = (Bitmap) msg.obj;
-						if (b != null && ImageUrlFiterFinal != null) {
+						if (b != null && imageUrlMd5Final != null) {
 							// The callback receives the MD5 key, not the original URL.
-							callback.loadImage(b, ImageUrlFiterFinal, view);
+							callback.loadImage(b, imageUrlMd5Final, view);
 						}
 					}
 				} catch (Exception e) {
@@ -188,10 +188,10 @@ public class AdImageUtil {
 
 					if (bmp != null) {
 
-						addBitmapToLruCache(ImageUrlFiterFinal, bmp);
+						addBitmapToLruCache(imageUrlMd5Final, bmp);
 
 						// Both caches are filled before the bitmap is posted to the callback.
-						mDiskLruImageCache.put(ImageUrlFiterFinal, bmp);
+						mDiskLruImageCache.put(imageUrlMd5Final, bmp);
 
 						Message msg = handler.obtainMessage();
 						msg.obj = bmp;

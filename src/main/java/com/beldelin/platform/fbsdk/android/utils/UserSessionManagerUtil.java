@@ -23,7 +23,7 @@ public class UserSessionManagerUtil {
 	private static final String KL_PERSON = "klperson";
 	private static final String DEVICE_ID = "devId"; // 设备号
 	private static final String FB_ID = "fbId"; // 用户在facebook上的id
-	private static final String ROLE_ID = "roleId"; // 保存RoldID;
+	private static final String ROLE_ID = "roleId"; // 保存RoleID;
 
 	// Constructor
 	public UserSessionManagerUtil(Context context) {
@@ -91,7 +91,7 @@ public class UserSessionManagerUtil {
 		return pref.getString(FB_ID, "");
 	}
 
-	public String getRoldId(){
+	public String getRoleId(){
 		return pref.getString(ROLE_ID, "");
 	}
 	

@@ -38,13 +38,13 @@ public class Utility {
 	 */
 	public static Bitmap bitmapResize(Bitmap resBitmap, float resizeWidth) {
 		int resWidth = resBitmap.getWidth();
-		int resHight = resBitmap.getHeight();
-		float resizeHight = resizeWidth * resHight / resWidth;
+		int resHeight = resBitmap.getHeight();
+		float resizeHeight = resizeWidth * resHeight / resWidth;
 		float scaleWidth = resizeWidth / resWidth;
-		float scaleHeight = resizeHight / resHight;
+		float scaleHeight = resizeHeight / resHeight;
 		Matrix matrixResize = new Matrix();
 		matrixResize.postScale(scaleWidth, scaleHeight);
-		return Bitmap.createBitmap(resBitmap, 0, 0, resWidth, resHight, matrixResize, true);
+		return Bitmap.createBitmap(resBitmap, 0, 0, resWidth, resHeight, matrixResize, true);
 	}
 
 	public static int dip2px(Context context, float dpValue) {
@@ -217,18 +217,18 @@ public class Utility {
             e.printStackTrace();	
         }
               
-		StringBuffer parmeters = new StringBuffer("&klid=" + klId + "&fbid=" + fbId
+		StringBuffer parameters = new StringBuffer("&klid=" + klId + "&fbid=" + fbId
 				+ "&devid=" + devId + "&productid=" + productId
 				+ "&klsso=" + klsso + "&klperson=" + klperson
 				+ "&usertoken=" + usertoken + "&serverid=" + serverId+"&version="+Configs.version.getVersionCode());
         
         // roleid is appended only when a non-empty value is saved. Every other field is always
         // present, even when empty.
-        if(!TextUtils.isEmpty(userSessionManagerUtil.getRoldId())){
-        	parmeters.append("&roleid=" + userSessionManagerUtil.getRoldId());
+        if(!TextUtils.isEmpty(userSessionManagerUtil.getRoleId())){
+        	parameters.append("&roleid=" + userSessionManagerUtil.getRoleId());
         }
         
-        return parmeters.toString();
+        return parameters.toString();
         
 
 	}
