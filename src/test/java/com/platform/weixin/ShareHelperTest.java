@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import stubs.WeChatApp;
 
-/** Job 12: the game's activity shares a link or an image to WeChat. */
+/** The game's activity shares a link or an image to WeChat. */
 public class ShareHelperTest extends SdkTestBase {
 
 	private static final String ICON = "beldelinFbSdkFloatButtonView/flowingViewMenu/beldelin_fb_goback.png";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: a menu tap with no open Facebook session logs in first, then runs the tapped item. */
+/** A menu tap with no open Facebook session logs in first, then runs the tapped item. */
 public class FacebookLoginTest extends SdkTestBase {
 
 	/** Taps the invite item as a player whose stored fbid is stale; plays Facebook's login page with redirect. */

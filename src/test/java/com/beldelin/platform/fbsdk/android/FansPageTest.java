@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: the fans page, opened from the float menu's fifth item. */
+/** The fans page, opened from the float menu's fifth item. */
 public class FansPageTest extends SdkTestBase {
 
 	private ActivityController<BeldelinFbFansPageActivity> screenController;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 8: the friend circle, opened from the float menu's second item. */
+/** The friend circle, opened from the float menu's second item. */
 public class FriendCircleTest extends SdkTestBase {
 
 	private ListView list;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 7: the invite screen. */
+/** The invite screen. */
 public class InviteFriendsTest extends SdkTestBase {
 
 	private Activity screen;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 10: the message center, opened from the floating menu. */
+/** The message center, opened from the floating menu. */
 public class MessageCenterTest extends SdkTestBase {
 
 	private BeldelinFbMessageCenterActivity screen;

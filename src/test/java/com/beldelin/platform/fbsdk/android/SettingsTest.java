@@ -8,7 +8,7 @@ import com.beldelin.platform.fbsdk.android.utils.Utility;
 
 import org.junit.Test;
 
-/** Job 5: the test service URL and the version code the game sets before init. */
+/** The test service URL and the version code the game sets before init. */
 public class SettingsTest extends SdkTestBase {
 
 	@Test

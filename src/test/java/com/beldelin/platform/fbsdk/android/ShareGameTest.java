@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: sharing the game from the float menu's third item. */
+/** Sharing the game from the float menu's third item. */
 public class ShareGameTest extends SdkTestBase {
 
 	private ActivityController<BeldelinFbFansPageActivity> screenController;

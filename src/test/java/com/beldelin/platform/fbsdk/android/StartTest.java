@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 1 to 4: starting for a Facebook or another player, the floating button, logging out. */
+/** Starting for a Facebook or another player, the floating button, logging out. */
 public class StartTest extends SdkTestBase {
 
 	@Test

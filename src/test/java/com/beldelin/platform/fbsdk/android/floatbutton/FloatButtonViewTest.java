@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13: a caller's FloatButtonView, shown, dragged, docked, remembered and tapped. The game runs in
+ * A caller's FloatButtonView, shown, dragged, docked, remembered and tapped. The game runs in
  * landscape, where the right edge the button docks to (the longer side) is the screen width.
  */
 @Config(qualifiers = "land")

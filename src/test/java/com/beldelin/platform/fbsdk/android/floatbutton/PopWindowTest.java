@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 14: a caller's PopWindow beside its button, on the side of the screen the button is not. */
+/** A caller's PopWindow beside its button, on the side of the screen the button is not. */
 public class PopWindowTest extends SdkTestBase {
 
 	@Test
